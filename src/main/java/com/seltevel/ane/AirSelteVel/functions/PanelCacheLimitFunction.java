@@ -1,0 +1,43 @@
+package com.seltevel.ane.AirSelteVel.functions;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREInvalidObjectException;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FRETypeMismatchException;
+import com.adobe.fre.FREWrongThreadException;
+import com.seltevel.ane.AirSelteVel.NativeCalls;
+
+/** The Class PanelCacheLimitFunction. */
+public class PanelCacheLimitFunction implements FREFunction {
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.adobe.fre.FREFunction#call(com.adobe.fre.FREContext,
+	 * com.adobe.fre.FREObject[])
+	 */
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		// Takes one argument, an integer handed to the native call along with the application
+		// context.
+		final Activity activity = context.getActivity();
+		final Context applicationCtx = activity.getApplicationContext();
+
+		try {
+			// Every caught exception falls through to the null return. An empty args array raises
+			// ArrayIndexOutOfBoundsException, which is not caught.
+			return FREObject.newObject(NativeCalls.PanelCacheLimit(applicationCtx, args[0].getAsInt()));
+		} catch (final FREWrongThreadException e) {
+		} catch (final IllegalStateException e) {
+		} catch (final FRETypeMismatchException e) {
+		} catch (final FREInvalidObjectException e) {
+		}
+		return null;
+	}
+
+}
