@@ -1,0 +1,6 @@
+// Stand-in for the Adobe AIR runtime's interface of this name, which no registry serves.
+package com.adobe.fre;
+
+public interface FREFunction {
+	FREObject call(FREContext context, FREObject[] args);
+}

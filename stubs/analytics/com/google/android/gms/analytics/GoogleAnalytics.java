@@ -1,0 +1,29 @@
+// Stand-in for Google Analytics' class of this name (its Android SDK is not on Maven Central):
+// one instance per process, which keeps one tracker per tracking id.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
+	private final Map<String, Tracker> trackers = new HashMap<>();
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new GoogleAnalytics();
+		}
+		return instance;
+	}
+
+	public synchronized Tracker newTracker(String trackingId) {
+		Tracker tracker = trackers.get(trackingId);
+		if (tracker == null) {
+			tracker = new Tracker();
+			trackers.put(trackingId, tracker);
+		}
+		return tracker;
+	}
+}
