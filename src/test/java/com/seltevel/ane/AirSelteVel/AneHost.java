@@ -11,7 +11,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +28,12 @@ public class AneHost {
 	public final AdServer server;
 	public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	public final FREContext context = new AirSelteVelExtension().createContext("");
+	private static final Duration FRAME = Duration.ofMillis(16);
 	private final Map<String, Integer> waited = new HashMap<>();
 
 	public AneHost() throws Exception {
+		// frames only as the clock moves (see waitFor): the interstitial's install button pulses without end
+		ShadowChoreographer.setPaused(true);
 		server = new AdServer("stubs/adserver", 0);
 		context.setActivity(activity);
 	}
@@ -55,11 +60,11 @@ public class AneHost {
 		waitFor("INIT_SUCCESS");
 	}
 
-	/** Runs the main looper until the next event with that code not yet waited for; its level. */
+	/** Runs the main looper, a frame at a time, until the next event with that code not yet waited for; its level. */
 	public String waitFor(String code) throws InterruptedException {
 		int next = waited.getOrDefault(code, 0);
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
 			int seen = 0;
 			for (String[] event : context.getEvents()) {
 				if (event[0].equals(code) && seen++ == next) {
@@ -68,7 +73,7 @@ public class AneHost {
 				}
 			}
 		}
-		fail("no " + code + " among " + codes());
+		fail("no " + code + " among " + codes() + server.requests());
 		return null;
 	}
 

@@ -81,8 +81,6 @@ public class TutoAdsInterstitial extends Activity {
 		// With 0.05 and 500 the button swells to 105% over 500 ms and shrinks back, one full pulse
 		// per second.
 		pulsateAnimation(install, 0.05f, 500);
-
-		finish();
 	}
 
 	/**
