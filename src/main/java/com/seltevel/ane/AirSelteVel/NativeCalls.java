@@ -15,8 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -66,6 +64,7 @@ public class NativeCalls {
 	/** Capping levels, by index into the arrays below. */
 	private static final String[] LEVELS = {"game", "campaign", "creative"};
 	private static final int GAME = 0, CAMPAIGN = 1, CREATIVE = 2;
+	private static final int FADE_MILLIS = 500;
 
 	private static String configUrl;
 	private static boolean debug;
@@ -396,7 +395,8 @@ public class NativeCalls {
 		activity.addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		if (animated) {
-			fade(view, 0, 1, null);
+			view.setAlpha(0f);
+			view.animate().alpha(1f).setDuration(FADE_MILLIS);
 		}
 		DataManager.addImpression(ctx, shown.ad);
 		panelShown = shown;
@@ -416,7 +416,7 @@ public class NativeCalls {
 			}
 		};
 		if (animated) {
-			fade(view, 1, 0, remove);
+			view.animate().alpha(0f).setDuration(FADE_MILLIS).withEndAction(remove);
 		} else {
 			remove.run();
 		}
@@ -424,29 +424,6 @@ public class NativeCalls {
 		panelShown = null;
 		panelView = null;
 		return true;
-	}
-
-	private static void fade(View view, float from, float to, final Runnable then) {
-		AlphaAnimation animation = new AlphaAnimation(from, to);
-		animation.setDuration(500);
-		animation.setFillAfter(true);
-		if (then != null) {
-			animation.setAnimationListener(new Animation.AnimationListener() {
-				@Override
-				public void onAnimationStart(Animation a) {
-				}
-
-				@Override
-				public void onAnimationEnd(Animation a) {
-					then.run();
-				}
-
-				@Override
-				public void onAnimationRepeat(Animation a) {
-				}
-			});
-		}
-		view.startAnimation(animation);
 	}
 
 	// ---- playable ----

@@ -77,6 +77,13 @@ public class AneHost {
 		return null;
 	}
 
+	/** Runs the main looper a frame at a time for that long on its clock. */
+	public void runFrames(Duration time) {
+		for (long frames = time.toMillis() / FRAME.toMillis(); frames > 0; frames--) {
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		}
+	}
+
 	public int count(String code) {
 		int n = 0;
 		for (String[] event : context.getEvents()) {
