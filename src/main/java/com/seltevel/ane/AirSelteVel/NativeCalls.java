@@ -339,7 +339,7 @@ public class NativeCalls {
 		return true;
 	}
 
-	/** Takes the oldest cached ad of that type for a show, records the impression and makes room. */
+	/** Takes the oldest cached ad of that type for a show, records the impression and frees its place. */
 	private static Cached take(Context ctx, String type) {
 		List<Cached> list = cached(type);
 		if (list.isEmpty()) {
@@ -347,7 +347,6 @@ public class NativeCalls {
 		}
 		Cached shown = list.remove(0);
 		DataManager.addImpression(ctx, shown.ad);
-		autoLoadLater(ctx, type, 0);
 		return shown;
 	}
 
@@ -420,7 +419,7 @@ public class NativeCalls {
 		} else {
 			remove.run();
 		}
-		release(ctx, PANEL, panelShown);
+		release(PANEL, panelShown);
 		panelShown = null;
 		panelView = null;
 		return true;
@@ -453,7 +452,7 @@ public class NativeCalls {
 			return false;
 		}
 		TrackEvent.dispatchEvent(playable.ad.optString("event_error"));
-		release(ctx, PLAYABLE, playable);
+		release(PLAYABLE, playable);
 		return true;
 	}
 
@@ -462,7 +461,7 @@ public class NativeCalls {
 		if (playable == null) {
 			return false;
 		}
-		release(ctx, PLAYABLE, playable);
+		release(PLAYABLE, playable);
 		return true;
 	}
 
@@ -476,11 +475,10 @@ public class NativeCalls {
 		return null;
 	}
 
-	/** Drops a cached ad and its file, and makes room for auto-cache at once. */
-	private static void release(Context ctx, String type, Cached cached) {
+	/** Drops a cached ad and its file, freeing its place in the cache. */
+	private static void release(String type, Cached cached) {
 		cached(type).remove(cached);
 		cached.file.delete();
-		autoLoadLater(ctx, type, 0);
 	}
 
 	/** A tap on a panel or playable: opens its store link, fires click tracking, records the click. */
