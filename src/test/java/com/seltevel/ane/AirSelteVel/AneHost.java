@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import adserver.AdServer;
@@ -73,7 +72,7 @@ public class AneHost {
 				}
 			}
 		}
-		fail("no " + code + " among " + codes() + server.requests());
+		fail("no " + code + " among " + codes());
 		return null;
 	}
 

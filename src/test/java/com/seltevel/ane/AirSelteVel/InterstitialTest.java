@@ -82,7 +82,7 @@ public class InterstitialTest {
 	}
 
 	@Test
-	public void storeLinkFallsBackToNothingWithoutAStoreApp() throws Exception {
+	public void installWithoutAStoreAppOnlyRecordsTheClick() throws Exception {
 		host.init();
 		assertTrue(host.bool("LoadInterstitial"));
 		host.waitFor("INTERSTITIAL_LOADED");

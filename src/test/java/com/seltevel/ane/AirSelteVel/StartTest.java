@@ -2,8 +2,9 @@ package com.seltevel.ane.AirSelteVel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
@@ -17,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import adserver.AdServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,7 +36,7 @@ public class StartTest {
 	public void mapsEveryFunctionUnderItsName() {
 		Map<String, ?> functions = host.context.getFunctions();
 		assertEquals(58, functions.size());
-		assertTrue(functions.get("InterstitialVideoDuration").getClass().getSimpleName().equals("InterstitialVideoDurationFunction"));
+		assertEquals("InterstitialVideoDurationFunction", functions.get("InterstitialVideoDuration").getClass().getSimpleName());
 	}
 
 	@Test
