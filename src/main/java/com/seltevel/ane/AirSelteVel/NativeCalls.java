@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -139,7 +140,7 @@ public class NativeCalls {
 						}
 						ads = result;
 						EventDispatcher.dispatch("INIT_SUCCESS", "");
-						for (String type : new ArrayList<>(autoCache)) {
+						for (String type : autoCache) {
 							autoLoad(ctx, type);
 						}
 					}
@@ -709,11 +710,7 @@ public class NativeCalls {
 	}
 
 	public static String GetActiveNotificationList(Context ctx) {
-		StringBuilder list = new StringBuilder();
-		for (int id : NotificationReceiver.active(ctx)) {
-			list.append(list.length() == 0 ? "" : ",").append(id);
-		}
-		return list.toString();
+		return TextUtils.join(",", NotificationReceiver.active(ctx));
 	}
 
 	public static int GetActiveNotificationCount(Context ctx) {

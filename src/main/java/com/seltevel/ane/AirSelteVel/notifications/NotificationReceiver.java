@@ -45,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	/** Ids scheduled and not yet posted, or posted and still shown, ascending. */
 	public static Set<Integer> active(Context ctx) {
 		Set<Integer> ids = new TreeSet<>();
-		for (String id : prefs(ctx).getStringSet(SCHEDULED, new HashSet<String>())) {
+		for (String id : scheduled(ctx)) {
 			ids.add(Integer.valueOf(id));
 		}
 		for (StatusBarNotification shown : manager(ctx).getActiveNotifications()) {
@@ -55,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	}
 
 	public static void cancelAll(Context ctx) {
-		for (String id : prefs(ctx).getStringSet(SCHEDULED, new HashSet<String>())) {
+		for (String id : scheduled(ctx)) {
 			alarms(ctx).cancel(alarm(ctx, Integer.parseInt(id), new Intent(ctx, NotificationReceiver.class)));
 		}
 		prefs(ctx).edit().remove(SCHEDULED).apply();
@@ -93,13 +93,18 @@ public class NotificationReceiver extends BroadcastReceiver {
 	}
 
 	private static void setScheduled(Context ctx, int id, boolean scheduled) {
-		Set<String> ids = new HashSet<>(prefs(ctx).getStringSet(SCHEDULED, new HashSet<String>()));
+		Set<String> ids = new HashSet<>(scheduled(ctx));
 		if (scheduled) {
 			ids.add(String.valueOf(id));
 		} else {
 			ids.remove(String.valueOf(id));
 		}
 		prefs(ctx).edit().putStringSet(SCHEDULED, ids).apply();
+	}
+
+	/** Ids of the alarms not yet fired. */
+	private static Set<String> scheduled(Context ctx) {
+		return prefs(ctx).getStringSet(SCHEDULED, new HashSet<String>());
 	}
 
 	private static PendingIntent alarm(Context ctx, int id, Intent intent) {
