@@ -76,6 +76,8 @@ public class NativeCalls {
 	private static final Set<String> loading = new HashSet<>();
 	private static final Set<String> autoCache = new HashSet<>();
 	private static int delaySuccess = 5, delayFailed = 30, delayIdle = 10;
+	/** One handler, so that removing the posts of a type reaches what was posted. */
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static int connectionSpeedLimit;
 	private static boolean closeableVideo;
 	private static int interstitialVideoDuration;
@@ -773,7 +775,7 @@ public class NativeCalls {
 	}
 
 	private static Handler main() {
-		return new Handler(Looper.getMainLooper());
+		return MAIN;
 	}
 
 	private static void log(String message) {

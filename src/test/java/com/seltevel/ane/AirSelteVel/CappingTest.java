@@ -125,7 +125,11 @@ public class CappingTest {
 		assertTrue(host.bool("AutoCacheInterstitial", false));
 		assertTrue(host.bool("ShowInterstitial"));
 		idle(300);
+		// real time for a download that a look left posted would have started in the background
+		Thread.sleep(1000);
+		idle(1);
 		assertEquals(2, Collections.frequency(host.server.requests(), "/interstitial_alpha.png"));
+		assertEquals(2, host.count("INTERSTITIAL_LOADED"));
 	}
 
 	@Test
