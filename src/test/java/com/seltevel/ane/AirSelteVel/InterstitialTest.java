@@ -42,11 +42,7 @@ public class InterstitialTest {
 	@Test
 	public void loadsShowsClicksAndCloses() throws Exception {
 		String store = "market://details?id=com.example.alpha";
-		ResolveInfo storeApp = new ResolveInfo();
-		storeApp.activityInfo = new ActivityInfo();
-		storeApp.activityInfo.packageName = "com.example.store";
-		storeApp.activityInfo.name = "Store";
-		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), storeApp);
+		opens(store);
 		host.init();
 		for (int shown = 1; shown <= 2; shown++) {
 			assertTrue(host.bool("LoadInterstitial"));
@@ -82,7 +78,7 @@ public class InterstitialTest {
 	}
 
 	@Test
-	public void installWithoutAStoreAppOnlyRecordsTheClick() throws Exception {
+	public void installWithoutAStoreAppOpensTheWebLink() throws Exception {
 		host.init();
 		assertTrue(host.bool("LoadInterstitial"));
 		host.waitFor("INTERSTITIAL_LOADED");
@@ -93,6 +89,22 @@ public class InterstitialTest {
 		assertEquals(null, shadowOf(ad).getNextStartedActivity());
 		assertEquals(1, DataManager.count(ad, "click", "game", "com.example.alpha", null));
 		assertEquals(0, host.count("INTERSTITIAL_CLICKED"));
+
+		String web = "https://example.com/apps/com.example.alpha";
+		opens(web);
+		ad.findViewById(id(ad, "interstitial_default_btn_install")).performClick();
+		assertEquals(web, shadowOf(ad).getNextStartedActivity().getDataString());
+		host.awaitRequest("/track/click/alpha_interstitial");
+		host.waitFor("INTERSTITIAL_CLICKED");
+	}
+
+	/** Makes an app on the device take that link. */
+	private void opens(String url) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.viewer";
+		app.activityInfo.name = "Viewer";
+		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), app);
 	}
 
 	@Test

@@ -149,9 +149,8 @@ public class TutoAdsInterstitial extends Activity {
 		DataManager.setAdClick(this.getBaseContext(), ad_bundle_id, referrer, production_app_id);
 
 		try {
-			// The web link is tried only when launching the store link throws
-			// ActivityNotFoundException. A null store link, or one no activity resolves, skips the
-			// web link.
+			// The web link is tried when no activity resolves the store link, or launching it throws
+			// ActivityNotFoundException. A null store link skips the web link.
 			if (url_store != null) {
 
 
@@ -162,6 +161,8 @@ public class TutoAdsInterstitial extends Activity {
 					TrackEvent.dispatchEvent(event_click);
 					startActivity(intent);
 
+				} else {
+					throw new ActivityNotFoundException(url_store);
 				}
 			}
 		} catch (ActivityNotFoundException e) {
