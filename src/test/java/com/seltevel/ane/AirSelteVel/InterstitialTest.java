@@ -55,6 +55,11 @@ public class InterstitialTest {
 			ActivityController<TutoAdsInterstitial> controller = Robolectric.buildActivity(TutoAdsInterstitial.class, started).setup();
 			TutoAdsInterstitial ad = controller.get();
 			assertFalse(ad.isFinishing());
+			RuntimeEnvironment.setQualifiers(shown == 1 ? "+land" : "+port");
+			controller.configurationChange();
+			assertEquals(ad, controller.get());
+			assertEquals(shown - 1, host.count("INTERSTITIAL_CLOSED"));
+			assertTrue(image.exists());
 			ImageView view = ad.findViewById(id(ad, "interstitial_default_ad_image"));
 			assertEquals(480, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
 

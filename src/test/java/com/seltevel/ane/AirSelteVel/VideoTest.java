@@ -67,6 +67,12 @@ public class VideoTest {
 		assertTrue(file.getName().endsWith("video.mp4"));
 		assertEquals(1855, file.length());
 		assertEquals(View.GONE, closeButton(controller.get()).getVisibility());
+		TutoAdsVideo shown = controller.get();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(shown, controller.get());
+		assertEquals(0, host.count("REWARDED_VIDEO_CLOSED"));
+		assertTrue(file.exists());
 
 		shadowOf(video(controller.get())).getOnCompletionListener().onCompletion(null);
 		assertTrue(controller.get().isFinishing());
