@@ -400,6 +400,7 @@ public class NativeCalls {
 			view.setAlpha(0f);
 			view.animate().alpha(1f).setDuration(FADE_MILLIS);
 		}
+		TrackEvent.dispatchEvent(shown.ad.optString("event_impression"));
 		DataManager.addImpression(ctx, shown.ad);
 		panelShown = shown;
 		panelView = view;

@@ -44,6 +44,7 @@ public class PanelPlayableTest {
 		assertTrue(host.bool("LoadPanel"));
 		assertEquals("alpha_panel", host.waitFor("PANEL_LOADED"));
 		assertTrue(host.bool("ShowPanel", false));
+		host.awaitRequest("/track/impression/alpha_panel");
 		assertFalse(host.bool("ShowPanel", false));
 		View panel = content.getChildAt(content.getChildCount() - 1);
 		assertTrue(panel instanceof ImageView);
