@@ -133,7 +133,7 @@ public class NativeCalls {
 				}
 				final List<JSONObject> result = parsed;
 				final String why = reason;
-				main().post(new Runnable() {
+				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
 						if (result == null) {
@@ -174,7 +174,7 @@ public class NativeCalls {
 	/** Forgets the loaded ads and stops auto-cache; the settings stay. */
 	static void dispose() {
 		for (String type : autoCache) {
-			main().removeCallbacksAndMessages(type);
+			MAIN.removeCallbacksAndMessages(type);
 		}
 		autoCache.clear();
 		for (List<Cached> list : cache.values()) {
@@ -239,7 +239,7 @@ public class NativeCalls {
 				}
 				final File done = file;
 				final String why = reason;
-				main().post(new Runnable() {
+				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
 						loaded(ctx, type, ad, done, why);
@@ -674,7 +674,7 @@ public class NativeCalls {
 			autoLoad(ctx, type);
 		} else {
 			autoCache.remove(type);
-			main().removeCallbacksAndMessages(type);
+			MAIN.removeCallbacksAndMessages(type);
 		}
 		return true;
 	}
@@ -690,9 +690,8 @@ public class NativeCalls {
 		if (!autoCache.contains(type)) {
 			return;
 		}
-		Handler handler = main();
-		handler.removeCallbacksAndMessages(type);
-		handler.postAtTime(new Runnable() {
+		MAIN.removeCallbacksAndMessages(type);
+		MAIN.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				autoLoad(ctx, type);
@@ -773,10 +772,6 @@ public class NativeCalls {
 			out.write(bytes);
 		}
 		return file;
-	}
-
-	private static Handler main() {
-		return MAIN;
 	}
 
 	private static void log(String message) {
