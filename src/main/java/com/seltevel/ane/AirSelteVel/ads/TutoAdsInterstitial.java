@@ -220,7 +220,7 @@ public class TutoAdsInterstitial extends Activity {
 	}
 
 	/**
-	 * Forms an endless loop with pulse0utAnimation, because each end listener starts the other
+	 * Forms an endless loop with pulseOutAnimation, because each end listener starts the other
 	 * half. Scaling pivots on the view's centre, and fill-after keeps the end scale so the next
 	 * half starts from it.
 	 */
@@ -243,7 +243,7 @@ public class TutoAdsInterstitial extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				pulse0utAnimation(v, intensity, speed);
+				pulseOutAnimation(v, intensity, speed);
 			}
 		});
 		anim.setDuration(speed);
@@ -251,7 +251,7 @@ public class TutoAdsInterstitial extends Activity {
 		v.startAnimation(anim);
 	}
 
-	public void pulse0utAnimation(final View v, final float intensity, final int speed) {
+	public void pulseOutAnimation(final View v, final float intensity, final int speed) {
 
 		if (v == null) {
 			return;
