@@ -68,7 +68,7 @@ public class TutoAdsInterstitial extends Activity {
 			setContentView(getResource("activity_interstitial_phone_default", "layout"));
 		}
 
-		ImageView image=(ImageView) findViewById(getResource("interstitial_default_ad_image", "id"));
+		ImageView image=findViewById(getResource("interstitial_default_ad_image", "id"));
 
 		// decodeFile returns null for a missing or unreadable file, which leaves the image view
 		// empty instead of failing.
@@ -77,7 +77,7 @@ public class TutoAdsInterstitial extends Activity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		ImageView install = (ImageView) findViewById(getResource("interstitial_default_btn_install", "id"));
+		ImageView install = findViewById(getResource("interstitial_default_btn_install", "id"));
 		// With 0.05 and 500 the button swells to 105% over 500 ms and shrinks back, one full pulse
 		// per second.
 		pulsateAnimation(install, 0.05f, 500);

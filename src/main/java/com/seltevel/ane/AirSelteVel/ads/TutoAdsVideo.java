@@ -50,7 +50,7 @@ public class TutoAdsVideo extends Activity {
 		View closeButton = findViewById(getResource("video_default_btn_close", "id"));
 		closeButton.setVisibility(getIntent().getBooleanExtra("closeable", false) ? View.VISIBLE : View.GONE);
 
-		VideoView video = (VideoView) findViewById(getResource("video_default_view", "id"));
+		VideoView video = findViewById(getResource("video_default_view", "id"));
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
