@@ -17,7 +17,6 @@ public class InterstitialVideoDurationFunction implements FREFunction
 	@Override
 	public FREObject call(FREContext context, FREObject[] args)
 	{
-	    context.getActivity().getApplicationContext();
 	    FREObject fre = null;
 
 	    try

@@ -14,7 +14,6 @@ import com.seltevel.ane.AirSelteVel.NativeCalls;
 public class SetCreativeMaxLoadsCappingStateFunction implements FREFunction {
     @Override
     public FREObject call(final FREContext context, final FREObject[] args) {
-        context.getActivity().getApplicationContext();
 
         FREObject result;
 
