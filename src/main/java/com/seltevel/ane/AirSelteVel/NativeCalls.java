@@ -104,15 +104,15 @@ public class NativeCalls {
 
 	// ---- set-up ----
 
-	public static Boolean SetConfigUrl(Context ctx, String url) {
+	public static boolean SetConfigUrl(Context ctx, String url) {
 		try {
 			new URL(url);
 		} catch (MalformedURLException e) {
 			log("config URL refused: " + url);
-			return Boolean.FALSE;
+			return false;
 		}
 		configUrl = url;
-		return Boolean.TRUE;
+		return true;
 	}
 
 	public static boolean InitAdolf(final Context ctx) {

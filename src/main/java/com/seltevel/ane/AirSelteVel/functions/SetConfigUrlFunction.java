@@ -24,18 +24,12 @@ public class SetConfigUrlFunction implements FREFunction {
     {
         final Activity activity = context.getActivity();
         final Context applicationCtx = activity.getApplicationContext();
-        final Boolean success;
-
         try
         {
             // args[0] must be an ActionScript String; anything else raises
             // FRETypeMismatchException and the function returns null.
             final String url = args[0].getAsString();
-            // SetConfigUrl returns a boxed Boolean. A null result would throw NullPointerException
-            // at booleanValue, and none of the catches handle that.
-            success = NativeCalls.SetConfigUrl(applicationCtx, url);
-            return FREObject.newObject(
-                    success.booleanValue());
+            return FREObject.newObject(NativeCalls.SetConfigUrl(applicationCtx, url));
         }
         catch (final FREWrongThreadException e)
         {
